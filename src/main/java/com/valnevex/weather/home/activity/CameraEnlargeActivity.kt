@@ -16,13 +16,14 @@ import app.weather.core.ui.home.PictureBitmapCallback
 
 import com.hair.lightning.R
 import com.otaliastudios.cameraview.CameraListener
-import com.otaliastudios.cameraview.CameraUtils
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Audio
 import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.controls.PictureFormat
 import com.valnevex.weather.app.WeatherApp
+
+import es.dmoral.toasty.Toasty
 
 import kotlinx.android.synthetic.main.activity_camera_enlarge.*
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +89,7 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
                     PictureActivity.sharedBitmap = bitmap
                     startActivity(Intent(WeatherApp.getAppContext(), PictureActivity::class.java))
                 } else {
-                    j.a.a.a.b(WeatherApp.getAppContext(), "出错啦！").show()
+                    Toasty.normal(WeatherApp.getAppContext(), "出错啦！").show()
                 }
             }
         }
@@ -157,17 +158,11 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
                 // JPEG is always decoded and DNG only from API 24, while any other format ends in
                 // the exception below.
                 if (result.format == PictureFormat.JPEG) {
-                    CameraUtils.decodeBitmap(
-                        result.data,
-                        -1,
-                        -1,
-                        BitmapFactory.Options(),
-                        result.rotation,
-                        callback
-                    )
+                    // CameraUtils' decode with a rotation is package-private; toBitmap makes that call.
+                    result.toBitmap(-1, -1, callback)
                     return
                 } else if (result.format == PictureFormat.DNG && Build.VERSION.SDK_INT >= 24) {
-                    CameraUtils.decodeBitmap(result.data, -1, -1, BitmapFactory.Options(), result.rotation, callback)
+                    result.toBitmap(-1, -1, callback)
                     return
                 }
                 throw UnsupportedOperationException("PictureResult.toBitmap() does not support this picture format: " + result.format)

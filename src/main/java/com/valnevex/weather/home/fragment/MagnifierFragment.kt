@@ -13,7 +13,8 @@ import android.widget.ImageView
 
 import androidx.fragment.app.Fragment
 
-import com.app.core.flashlight.FlashlightHelper
+import app.light.core.util.FlashlightHelper
+
 import com.hair.lightning.R
 import com.valnevex.weather.app.WeatherApp
 import com.valnevex.weather.home.activity.CameraEnlargeActivity
@@ -54,10 +55,10 @@ class MagnifierFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // isOpen is forced to true first so the toggle() that follows always starts from the open
+        // enabled is forced to true first so the flash() that follows always starts from the open
         // state, whatever the flashlight button left it at.
-        FlashlightHelper.isOpen = true
-        FlashlightHelper.toggle()
+        FlashlightHelper.enabled = true
+        FlashlightHelper.flash()
     }
 
     fun doPick() {
@@ -133,7 +134,7 @@ class MagnifierFragment : Fragment(), View.OnClickListener {
                 if (bitmap != null) {
                     PictureActivity.launch(bitmap, context)
                 } else {
-                    Toasty.normal(WeatherApp.getContext(), "出错啦！").show()
+                    Toasty.normal(WeatherApp.getAppContext(), "出错啦！").show()
                 }
             }
         }
@@ -177,9 +178,9 @@ class MagnifierFragment : Fragment(), View.OnClickListener {
             )
             findViewCached<ImageView>(R.id.bg_pic) -> doPick()
             findViewCached<View>(R.id.bg_flashlight) -> {
-                FlashlightHelper.toggle()
-                // The icon follows the state read after toggle().
-                if (FlashlightHelper.isOpen) {
+                FlashlightHelper.flash()
+                // The icon follows the state read after flash().
+                if (FlashlightHelper.enabled) {
                     findViewCached<ImageView>(R.id.iv_option_flashlight)!!.background =
                         resources.getDrawable(R.mipmap.icon_open)
                 } else {
@@ -187,10 +188,10 @@ class MagnifierFragment : Fragment(), View.OnClickListener {
                         resources.getDrawable(R.mipmap.icon_close)
                 }
             }
-            findViewCached<ImageView>(R.id.bg_multi) -> startActivity(Intent(WeatherApp.getContext(), MultiFuncActivity::class.java))
+            findViewCached<ImageView>(R.id.bg_multi) -> startActivity(Intent(WeatherApp.getAppContext(), MultiFuncActivity::class.java))
             findViewCached<ImageView>(R.id.btn_setting) -> startActivity(
                 Intent(
-                    WeatherApp.getContext(),
+                    WeatherApp.getAppContext(),
                     SettingActivity::class.java
                 )
             )

@@ -2,8 +2,9 @@ package com.valnevex.weather.http.base
 
 import android.util.Log
 
-import com.app.core.data.local.prefs.PrefsHelper
-import com.base.app.BaseApplication
+import app.framework.core.BaseApplication
+import app.weather.core.config.AppConfig
+
 import com.hair.lightning.BuildConfig
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
@@ -43,14 +44,15 @@ object HttpManager {
     private val TRACK_ADMIN: String = "stats.example"
 
     /**
-     * Every CallService request goes to this release host.
+     * Every CallService request goes to this release host, unless the system property app.api.url
+     * names another server.
      */
     private val DOMAIN: String = ADMIN_RELEASE
 
     //构造请求
     private val retrofit =
         Retrofit.Builder().client(getOkHttpClient())
-            .baseUrl("https://${DOMAIN}/")
+            .baseUrl(System.getProperty("app.api.url") ?: "https://${DOMAIN}/")
             .addConverterFactory(
                 GsonConverterFactory.create()
             ).build()
@@ -253,11 +255,11 @@ object HttpManager {
         Log.i("asdfg", "onAppActivation: --------")
         // When the flag is already set, the method returns without ever calling action. Nothing in
         // this method writes the flag.
-        if (PrefsHelper.getBoolean("appActivation", false)) return
+        if (AppConfig.app.preferences.getBoolean("appActivation", false)) return
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 // A missing uuid is sent as an empty string rather than skipping the request.
-                val uuid = PrefsHelper.getString("app_uuid") ?: ""
+                val uuid = AppConfig.app.preferences.getString("app_uuid") ?: ""
                 // A null baseInstance throws here, and the catch below reports false.
                 val pk = BaseApplication.baseInstance!!.packageName
                 val versionCode = BaseApplication.baseInstance!!.getAppVersion()

@@ -1,0 +1,5 @@
+package com.hair.lightning
+
+object BuildConfig {
+    const val DEBUG = false
+}

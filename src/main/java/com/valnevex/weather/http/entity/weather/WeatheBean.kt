@@ -1,0 +1,3 @@
+package com.valnevex.weather.http.entity.weather
+
+data class WeatheBean(val location: String, val temp: Int, val text: String)

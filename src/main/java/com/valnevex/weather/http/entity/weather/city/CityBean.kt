@@ -1,0 +1,3 @@
+package com.valnevex.weather.http.entity.weather.city
+
+data class CityBean(val id: String, val name: String)

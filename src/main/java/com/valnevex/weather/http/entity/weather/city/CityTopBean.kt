@@ -1,0 +1,3 @@
+package com.valnevex.weather.http.entity.weather.city
+
+data class CityTopBean(val topCityList: List<CityBean>)
