@@ -1,3 +1,3 @@
 package com.valnevex.weather.http.entity.weather
 
-data class WeatheBean(val location: String, val temp: Int, val text: String)
+data class WeatheBean(val temp: Int, val text: String)
