@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aar, puts their
-# classes on the class path, makes R with Debian's aapt and tells Robolectric where the app is.
+# Run by Maven (generate-sources): unpacks the AARs that Maven copied to target/aar and puts their
+# classes on the class path (those of target/aar-test on the tests' only), makes R with Debian's
+# aapt and tells Robolectric where the app is.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=$PWD/target
@@ -23,6 +24,9 @@ for aar in "$t"/aar/*.aar; do
     if [ -s "$d/R.txt" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)")
     fi
+done
+for aar in "$t"/aar-test/*.aar; do
+    unzip -p "$aar" classes.jar > "$t/aar-x/test.jar" && unzip -qo "$t/aar-x/test.jar" -d "$t/test-classes"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
