@@ -84,6 +84,14 @@ class ScreensTest {
 
     private fun color(view: View) = (view.background as ColorDrawable).color
 
+    private fun assertClosesFrom(screen: Class<out Activity>, vararg buttons: Int) {
+        for (button in buttons) {
+            val activity = open(screen).get()
+            activity.click(button)
+            assertTrue(activity.isFinishing)
+        }
+    }
+
     private fun startedScreen() = shadowOf(app).nextStartedActivity.component!!.className
 
     // Base screens, their delegate and EventBus
@@ -106,9 +114,7 @@ class ScreensTest {
     fun eachBaseScreenClosesFromItsTopBar() {
         for (screen in listOf(AlarmLightActivity::class.java, ScreenLightActivity::class.java, ColorLightActivity::class.java,
             FlashLightActivity::class.java, WarnLightActivity::class.java, SettingActivity::class.java)) {
-            val activity = open(screen).get()
-            activity.click(R.id.csl_top_bar)
-            assertTrue(activity.isFinishing)
+            assertClosesFrom(screen, R.id.csl_top_bar)
         }
     }
 
@@ -145,11 +151,7 @@ class ScreensTest {
         assertEquals(Facing.FRONT, camera.camera_play.facing)
         camera.click(R.id.btn_revert)
         assertEquals(Facing.BACK, camera.camera_play.facing)
-        for (back in listOf(R.id.iv_back, R.id.tv_back)) {
-            val screen = open(CameraEnlargeActivity::class.java).get()
-            screen.click(back)
-            assertTrue(screen.isFinishing)
-        }
+        assertClosesFrom(CameraEnlargeActivity::class.java, R.id.iv_back, R.id.tv_back)
     }
 
     @Test
@@ -272,11 +274,7 @@ class ScreensTest {
             lights.click(item)
             assertEquals(screen.name, startedScreen())
         }
-        for (back in listOf(R.id.iv_back_flashlight, R.id.tv_back_go)) {
-            val screen = open(MultiFuncActivity::class.java).get()
-            screen.click(back)
-            assertTrue(screen.isFinishing)
-        }
+        assertClosesFrom(MultiFuncActivity::class.java, R.id.iv_back_flashlight, R.id.tv_back_go)
     }
 
     @Test

@@ -16,7 +16,7 @@ import com.hair.lightning.R
 class ColorLightActivity : BaseActivity() {
 
     private val colors = intArrayOf(R.color.color_FF0000, R.color.color_000BFF, R.color.white)
-    var colorIndex = 0
+    private var colorIndex = 0
 
     override fun getLayoutResId() = R.layout.activity_color_light
 
