@@ -19,7 +19,7 @@ import stubs.api.ApiStandIn
 class ActivationTest {
 
     @Test
-    fun firstLaunchActivatesOnceRetryingUntilTheServerAnswers() {
+    fun launchesActivateOnceRetryingUntilTheServerAnswers() {
         val preferences = AppConfig.app.preferences
         val uuid = preferences.getString("app_uuid")!!
         assertTrue(uuid.isNotEmpty())
@@ -38,6 +38,15 @@ class ActivationTest {
             Thread.sleep(1_000)
             assertEquals(uuid, preferences.getString("app_uuid"))
             assertEquals(1, api.activations.size)
+
+            // A launch that ended before the server answered leaves the uuid stored and no activation:
+            // the next launch sends it at once, well before the first loop's next try.
+            preferences.putBoolean("appActivation", false)
+            val relaunched = System.currentTimeMillis()
+            (RuntimeEnvironment.getApplication() as WeatherApp).onCreate()
+            waitFor { preferences.getBoolean("appActivation", false) }
+            assertTrue(System.currentTimeMillis() - relaunched < 5_000)
+            assertEquals(listOf(uuid, uuid), api.activations.map { it["uuid"].asString })
         } finally {
             api.stop()
         }

@@ -97,8 +97,9 @@ class ScreensTest {
     // Base screens, their delegate and EventBus
 
     @Test
-    fun alarmLightOpensWithTheDelegatesWhiteStatusBarThenBlinksBlueAndRed() {
-        val alarm = open(AlarmLightActivity::class.java).get()
+    fun alarmLightOpensWithTheDelegatesWhiteStatusBarThenBlinksBlueAndRedUntilDestroyed() {
+        val controller = open(AlarmLightActivity::class.java)
+        val alarm = controller.get()
         val background = alarm.findViewById<View>(R.id.bg_alarm)
         val icon = alarm.findViewById<ImageView>(R.id.btn_alarm_light)
         assertEquals(app.getColor(R.color.white), alarm.window.statusBarColor)
@@ -108,6 +109,8 @@ class ScreensTest {
             assertEquals(app.getColor(colorRes), color(background))
             assertEquals(iconRes, resId(icon.drawable))
         }
+        controller.pause().stop().destroy()
+        assertTrue(alarm.blinkJob!!.isCancelled)
     }
 
     @Test

@@ -43,9 +43,12 @@ class WeatherApp : BaseApplication() {
         val sharedPreferencesUtils = AppConfig.app.preferences
         val appUuid = sharedPreferencesUtils.getString("app_uuid")
 
-        // An empty uuid marks the first launch, and only that launch starts the activation loop.
+        // An empty uuid marks the first launch; every launch until the activation is recorded starts
+        // the activation loop.
         if (TextUtils.isEmpty(appUuid)) {
             sharedPreferencesUtils.putString("app_uuid", UUID.randomUUID().toString())
+        }
+        if (!sharedPreferencesUtils.getBoolean("appActivation", false)) {
             // Retries the activation request every 10 seconds until it has succeeded
             GlobalScope.launch(Dispatchers.IO) {
                 while (!AppConfig.app.preferences.getBoolean("appActivation", false)) {

@@ -59,6 +59,7 @@ class AlarmLightActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        blinkJob?.cancel()
         finish()
     }
 
