@@ -5,7 +5,6 @@ import app.weather.core.config.AppConfig
 import com.valnevex.weather.app.WeatherApp
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
