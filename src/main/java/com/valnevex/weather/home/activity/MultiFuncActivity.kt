@@ -20,11 +20,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * The flag pair drives toggleSos. When paused is true, the next call turns SOS off; when it is
- * false, the next call turns SOS on. Despite its name, paused is not only set by onPause.
+ * The flag pair drives toggleSos. When sosOn is true, the next call turns SOS off; when it is
+ * false, the next call turns SOS on.
  */
 class MultiFuncActivity : AppCompatActivity() , View.OnClickListener{
-    var paused = false
+    var sosOn = false
     var sosFlashing = true
     var flashJob: Job? = null
     override fun onBackPressed() {
@@ -63,13 +63,13 @@ class MultiFuncActivity : AppCompatActivity() , View.OnClickListener{
         }
     }
     /**
-     * Setting paused to true before calling toggleSos forces its off branch. So leaving the screen
+     * Setting sosOn to true before calling toggleSos forces its off branch. So leaving the screen
      * always stops SOS and resets its button, whatever state it was in.
      */
     override fun onPause() {
         super.onPause()
         flashJob?.cancel()
-        paused = true
+        sosOn = true
         toggleSos()
     }
 
@@ -94,7 +94,7 @@ class MultiFuncActivity : AppCompatActivity() , View.OnClickListener{
     }
 
     fun toggleSos() {
-        if (paused) {
+        if (sosOn) {
             this.sosFlashing = false
             flashJob?.cancel()
             val drawable = resources.getDrawable(R.mipmap.icon_sos)
@@ -117,7 +117,7 @@ class MultiFuncActivity : AppCompatActivity() , View.OnClickListener{
                 FlashlightHelper.enabled = false
             }
             // Reset so that the next tap turns SOS on again.
-            paused = false
+            sosOn = false
         } else {
             this.sosFlashing = true
             val drawable = resources.getDrawable(R.mipmap.icon_sos_whitr)
@@ -126,7 +126,7 @@ class MultiFuncActivity : AppCompatActivity() , View.OnClickListener{
             findViewById<TextView>(R.id.item_sos).background = resources.getDrawable(R.drawable.bg_474748_r16)
             findViewById<TextView>(R.id.item_sos).setTextColor(resources.getColor(R.color.white))
             // Marks SOS as on, so the next toggle or onPause takes the off branch.
-            paused = true
+            sosOn = true
             // Repeats the flash sequence on the main thread until SOS is switched off
             flashJob = GlobalScope.launch(Dispatchers.Main) {
                 // sosFlashing is only checked between cycles. Stopping mid-cycle relies on
