@@ -95,10 +95,10 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        if (p0 == btn_play_photos) {
+    override fun onClick(v: View?) {
+        if (v == btn_play_photos) {
             camera_play.takePictureSnapshot()
-        } else if (p0 == btn_flash_light) {
+        } else if (v == btn_flash_light) {
             // Flash alternates between OFF and TORCH only, and any mode other than OFF is switched
             // to OFF.
             if (camera_play.flash == Flash.OFF) {
@@ -108,15 +108,15 @@ class CameraEnlargeActivity : AppCompatActivity(), View.OnClickListener {
                 camera_play.flash = Flash.OFF
                 btn_flash_light.setImageResource(R.mipmap.icon_flash_on)
             }
-        } else if (p0 == btn_revert) {
+        } else if (v == btn_revert) {
             if (camera_play.facing == Facing.BACK) {
                 camera_play.facing = Facing.FRONT
             } else {
                 camera_play.facing = Facing.BACK
             }
-        } else if (p0 == iv_back || p0 == tv_back) {
+        } else if (v == iv_back || v == tv_back) {
             finish()
-        } else if (p0 == btn_see_pic && canSeePic) {
+        } else if (v == btn_see_pic && canSeePic) {
             canSeePic = false
             GlobalScope.launch(Dispatchers.IO) {
                 delay(1000L)
