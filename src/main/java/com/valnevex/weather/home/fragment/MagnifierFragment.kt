@@ -72,9 +72,9 @@ class MagnifierFragment : Fragment(), View.OnClickListener {
                 pickEnabled = true
             }
 
-            val it = Intent(Intent.ACTION_GET_CONTENT)
-            it.type = "image/*"
-            startActivityForResult(it, pickRequestCode)
+            val intent = Intent(Intent.ACTION_GET_CONTENT)
+            intent.type = "image/*"
+            startActivityForResult(intent, pickRequestCode)
         }
     }
 
@@ -84,7 +84,7 @@ class MagnifierFragment : Fragment(), View.OnClickListener {
             val uri: Uri? = data?.data
             uri?.also {
                 var inputStream: InputStream? = null
-                var inputStream2: InputStream? = null
+                var sampledStream: InputStream? = null
                 var bitmap: Bitmap? = null
                 try {
                     // This first stream is read only for the image bounds. Decoding consumes it,
@@ -114,16 +114,16 @@ class MagnifierFragment : Fragment(), View.OnClickListener {
                         options.inSampleSize = sample
                     }
                     options.inJustDecodeBounds = false
-                    inputStream2 = context?.contentResolver?.openInputStream(it)
+                    sampledStream = context?.contentResolver?.openInputStream(it)
 
 
-                    bitmap = BitmapFactory.decodeStream(inputStream2, null, options)
+                    bitmap = BitmapFactory.decodeStream(sampledStream, null, options)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
                     try {
                         inputStream?.close()
-                        inputStream2?.close()
+                        sampledStream?.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
