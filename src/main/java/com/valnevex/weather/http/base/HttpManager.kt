@@ -101,7 +101,6 @@ object HttpManager {
      * 获取定位
      */
     fun getLocation(action: (CityBean?) -> Unit) {
-        val startTime = System.currentTimeMillis()
         // execute() blocks, so the request runs on the IO dispatcher. action is always invoked
         // exactly once, on the main thread.
         GlobalScope.launch(Dispatchers.IO) {
@@ -157,7 +156,6 @@ object HttpManager {
      * 获取天气信息
      */
     fun getWeatheInfo(location: String, action: (WeatheBean?) -> Unit) {
-        val startTime = System.currentTimeMillis()
         // Same contract as getLocation: one main-thread callback, with data on code 0 and null
         // otherwise.
         GlobalScope.launch(Dispatchers.IO) {
@@ -227,10 +225,10 @@ object HttpManager {
             if (BuildConfig.DEBUG) {
                 Log.d(TAG, "getTopCityCoroutine: url:${call.raw().request.url}")
             }
-            val br = call.body()
-            if (br?.code == 0) {
+            val body = call.body()
+            if (body?.code == 0) {
                 withContext(Dispatchers.Main) {
-                    action(br.data)
+                    action(body.data)
                 }
             } else {
                 Log.i(TAG, "getTopCityCoroutine: 请求失败！${call.errorBody()?.string()}")
@@ -265,11 +263,11 @@ object HttpManager {
                 val versionCode = BaseApplication.baseInstance!!.getAppVersion()
                 val bean =
                     ActivationBean(uuid, pk, versionCode, "xiaomi")
-                val execute = callService.postAppActivation(bean).execute()
-                val activationContent = execute.body()
+                val response = callService.postAppActivation(bean).execute()
+                val activationContent = response.body()
                 // true requires both an HTTP success status and code 0 in the body. Every other
                 // outcome, including exceptions, reports false.
-                if (execute.isSuccessful) {
+                if (response.isSuccessful) {
                     withContext(Dispatchers.Main) {
                         action(activationContent != null && activationContent.code == 0)
                     }
