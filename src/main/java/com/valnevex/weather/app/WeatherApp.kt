@@ -40,15 +40,15 @@ class WeatherApp : BaseApplication() {
         super.onCreate()
         // MMKV has to be initialized before first use, so this precedes the preference reads.
         MMKV.initialize(this)
-        val sharedPreferencesUtils = AppConfig.app.preferences
-        val appUuid = sharedPreferencesUtils.getString("app_uuid")
+        val preferences = AppConfig.app.preferences
+        val appUuid = preferences.getString("app_uuid")
 
         // An empty uuid marks the first launch; every launch until the activation is recorded starts
         // the activation loop.
         if (TextUtils.isEmpty(appUuid)) {
-            sharedPreferencesUtils.putString("app_uuid", UUID.randomUUID().toString())
+            preferences.putString("app_uuid", UUID.randomUUID().toString())
         }
-        if (!sharedPreferencesUtils.getBoolean("appActivation", false)) {
+        if (!preferences.getBoolean("appActivation", false)) {
             // Retries the activation request every 10 seconds until it has succeeded
             GlobalScope.launch(Dispatchers.IO) {
                 while (!AppConfig.app.preferences.getBoolean("appActivation", false)) {
