@@ -22,9 +22,9 @@ class PictureActivity : AppCompatActivity(), View.OnClickListener {
         val bitmap = sharedBitmap
         if (bitmap != null) {
             findViewById<ScaleView>(R.id.img_content_pic).setImageBitmap(bitmap)
-            val mClsShowPhoto: View = findViewById(R.id.cls_show_photo_pic)
-            mClsShowPhoto.setVisibility(View.VISIBLE)
-            findViewById<View>(R.id.img_photo_back_pic).setOnClickListener(PhotoPreviewClickListener(mClsShowPhoto, bitmap))
+            val photoPreview: View = findViewById(R.id.cls_show_photo_pic)
+            photoPreview.setVisibility(View.VISIBLE)
+            findViewById<View>(R.id.img_photo_back_pic).setOnClickListener(PhotoPreviewClickListener(photoPreview, bitmap))
         }
         findViewById<ImageView>(R.id.img_photo_back_pic).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_back_pic).setOnClickListener(this)
